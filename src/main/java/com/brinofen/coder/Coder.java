@@ -1,18 +1,15 @@
 package com.brinofen.coder;
 
-import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidKeyException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Base64;
 
 import javax.crypto.KeyGenerator;
 import javax.crypto.Mac;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 public abstract class Coder {
 	public static final String KEY_SHA = "SHA";
@@ -65,15 +62,15 @@ public abstract class Coder {
 	public static byte[] decryptBASE64(String key)   {
 		byte[] key1 = null;
 		try {
-			key1 = (new BASE64Decoder()).decodeBuffer(key);
-		} catch (IOException e) {
+			key1 = Base64.getMimeDecoder().decode(key);
+		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 		return key1;
 	}
 	
 	public static String encryptBASE64(byte[] key)   {
-		return (new BASE64Encoder()).encodeBuffer(key);
+		return Base64.getMimeEncoder().encodeToString(key);
 	}
 	
 	public static byte[] decryptHex(String key)   {
