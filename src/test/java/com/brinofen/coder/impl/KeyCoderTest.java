@@ -1,8 +1,8 @@
 package com.brinofen.coder.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.FileNotFoundException;
 import java.security.PrivateKey;
@@ -44,23 +44,11 @@ public class KeyCoderTest {
 
 	@Test
 	public void missingFilesGiveHiException() {
-		try {
-			KeyCoder.getPrivateKey("", "missing.jks", "", PASSWORD);
-			fail();
-		} catch (HiException e) {
-			assertTrue(e.getCause() instanceof FileNotFoundException);
-		}
-		try {
-			KeyCoder.getPublicKey("", "missing.jks", "", PASSWORD);
-			fail();
-		} catch (HiException e) {
-			assertTrue(e.getCause() instanceof FileNotFoundException);
-		}
-		try {
-			KeyCoder.getCertificate("", "missing.pem");
-			fail();
-		} catch (HiException e) {
-			assertTrue(e.getCause() instanceof FileNotFoundException);
-		}
+		HiException e = assertThrows(HiException.class, () -> KeyCoder.getPrivateKey("", "missing.jks", "", PASSWORD));
+		assertTrue(e.getCause() instanceof FileNotFoundException);
+		e = assertThrows(HiException.class, () -> KeyCoder.getPublicKey("", "missing.jks", "", PASSWORD));
+		assertTrue(e.getCause() instanceof FileNotFoundException);
+		e = assertThrows(HiException.class, () -> KeyCoder.getCertificate("", "missing.pem"));
+		assertTrue(e.getCause() instanceof FileNotFoundException);
 	}
 }
