@@ -41,9 +41,9 @@ public abstract class DESCoder extends CipherCoder {
 				byte[] tmp2 = new byte[8];
 				System.arraycopy(aKey, 0, tmp1, 0, 8);
 				System.arraycopy(aKey, 8, tmp2, 0, 8);
-				byte[] br = encrypt(input, new String(tmp1), cipherAlgorithm, keyEncoding);
-				br = decrypt(br, new String(tmp2), cipherAlgorithm, keyEncoding);
-				br = encrypt(br, new String(tmp1), cipherAlgorithm, keyEncoding);
+				byte[] br = CipherCoder.encrypt(input, toDesKey(tmp1), cipherAlgorithm);
+				br = CipherCoder.decrypt(br, toDesKey(tmp2), cipherAlgorithm);
+				br = CipherCoder.encrypt(br, toDesKey(tmp1), cipherAlgorithm);
 				return br;
 	}
 	
@@ -53,9 +53,9 @@ public abstract class DESCoder extends CipherCoder {
 		    byte[] tmp2 = new byte[8];
 			System.arraycopy(aKey, 0, tmp1, 0, 8);
 			System.arraycopy(aKey, 8, tmp2, 0, 8);
-			byte[] br = decrypt(input, new String(tmp1), cipherAlgorithm, keyEncoding);
-			br = encrypt(br, new String(tmp2), cipherAlgorithm, keyEncoding);
-			br = decrypt(br, new String(tmp1), cipherAlgorithm, keyEncoding);
+			byte[] br = CipherCoder.decrypt(input, toDesKey(tmp1), cipherAlgorithm);
+			br = CipherCoder.encrypt(br, toDesKey(tmp2), cipherAlgorithm);
+			br = CipherCoder.decrypt(br, toDesKey(tmp1), cipherAlgorithm);
 			return br;
 	}
 	

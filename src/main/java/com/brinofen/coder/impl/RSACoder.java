@@ -251,7 +251,7 @@ public abstract class RSACoder extends CipherCoder{
 	public static Map initKey() throws NoSuchAlgorithmException {
 		KeyPairGenerator keyPairGen;
 		keyPairGen = KeyPairGenerator.getInstance(KEY_RSA);
-		keyPairGen.initialize(1024);
+		keyPairGen.initialize(2048);
 		KeyPair keyPair = keyPairGen.generateKeyPair();
 		// 公钥
 		RSAPublicKey publicKey = (RSAPublicKey) keyPair.getPublic();

@@ -3,6 +3,8 @@ package com.brinofen.coder.impl;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import java.util.Arrays;
+
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -33,8 +35,10 @@ public class DESCoderTest {
 
 	@Test
 	public void twoKeyTripleDesMatchesDesede() throws Exception {
-		byte[] key = "0123456789abcdef".getBytes();
-		byte[] k1k2k1 = "0123456789abcdef01234567".getBytes();
+		byte[] key = {0x01, 0x23, 0x45, 0x67, (byte) 0x89, (byte) 0xab, (byte) 0xcd, (byte) 0xef,
+				(byte) 0xfe, (byte) 0xdc, (byte) 0xba, (byte) 0x98, 0x76, 0x54, 0x32, 0x10};
+		byte[] k1k2k1 = Arrays.copyOf(key, 24);
+		System.arraycopy(key, 0, k1k2k1, 16, 8);
 		Cipher cipher = Cipher.getInstance("DESede/ECB/NoPadding");
 		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(k1k2k1, "DESede"));
 

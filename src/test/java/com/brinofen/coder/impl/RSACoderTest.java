@@ -1,12 +1,14 @@
 package com.brinofen.coder.impl;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.security.Key;
 import java.security.PrivateKey;
 import java.security.PublicKey;
+import java.security.interfaces.RSAPublicKey;
 import java.util.Map;
 
 import org.junit.Test;
@@ -27,6 +29,7 @@ public class RSACoderTest {
 
 	@Test
 	public void keyPairInBase64AndHex() {
+		assertEquals(2048, ((RSAPublicKey) keyMap.get("RSAPublicKey")).getModulus().bitLength());
 		byte[] publicBytes = ((Key) keyMap.get("RSAPublicKey")).getEncoded();
 		byte[] privateBytes = ((Key) keyMap.get("RSAPrivateKey")).getEncoded();
 		assertArrayEquals(publicBytes, Coder.decryptBASE64(publicKey));
