@@ -102,18 +102,18 @@ public abstract class Coder {
 	
 	/**
 	 * 16进制字符串转字节数组
-	 * @param args
+	 * @param hex
 	 * @return
 	 */
-	public static byte[] hexToByte(String args) {
+	public static byte[] hexToByte(String hex) {
 		// 创建结果字节数组
-		int length = args.length() / 2;// 记录字节数组的大小
+		int length = hex.length() / 2;// 记录字节数组的大小
 		byte[] result = new byte[length];
 		for (int i = 0; i < length; i++) {
 			// 取出字符串中的两个字符
-			String itemArgs = args.substring(i * 2, i * 2 + 2);
+			String hexPair = hex.substring(i * 2, i * 2 + 2);
 			// 按16进制解析为一个字节
-			result[i] = (byte) Integer.parseInt(itemArgs, 16);
+			result[i] = (byte) Integer.parseInt(hexPair, 16);
 		}
 		return result;
 	}
@@ -134,18 +134,18 @@ public abstract class Coder {
 	}
 	
 	public static String getKey(byte[] key, String encoding){
-		String bytes = null;
+		String keyStr = null;
 		if (KEY_BASE64.equalsIgnoreCase(encoding)) {
 			// base64编码
-			bytes = encryptBASE64(key);
+			keyStr = encryptBASE64(key);
 		} else if (KEY_HEX.equalsIgnoreCase(encoding)) {
 			// hex编码
-			bytes = encryptHex(key);
+			keyStr = encryptHex(key);
 		} else {
 			// 不转换
-			bytes = new String(key);
+			keyStr = new String(key);
 		}
-		return bytes;
+		return keyStr;
 	}
 	
 	public static byte[] encryptMD5(byte[] data) throws NoSuchAlgorithmException {
