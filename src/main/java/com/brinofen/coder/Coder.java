@@ -90,7 +90,7 @@ public abstract class Coder {
 	    StringBuffer sb = new StringBuffer();  
 	    String s = null; 
 	    for(int i=0; i<b.length; i++){ 
-	        s = Integer.toHexString((int)b[i]&0xFF);  
+	        s = Integer.toHexString(b[i]&0xFF);  
 	        if(s.length()==2){ 
 	            sb.append(s); 
 	        } else { 
@@ -170,7 +170,7 @@ public abstract class Coder {
         byte[] md5Bytes = md.digest();
         StringBuffer hexValue = new StringBuffer();
         for (int i = 0; i < md5Bytes.length; i++) {
-            int val = ((int) md5Bytes[i]) & 0xff;
+            int val = md5Bytes[i] & 0xff;
             if (Integer.toHexString(val).length() == 1) {
                 hexValue.append("0").append(Integer.toHexString(val));
             } else {
