@@ -16,9 +16,7 @@ public abstract class DESCoder extends CipherCoder {
 	public static final String KEY_PADDING = "DES/ECB/PKCS5Padding";
 	
 	private static Key toDesKey(byte[] key) {
-
-		Key secretKey = new SecretKeySpec(key,KEY_DES);
-		return secretKey;
+		return new SecretKeySpec(key,KEY_DES);
 	}
 	
 	public static byte[] decrypt(byte[] data, String key, String cipherAlgorithm, String keyEncoding) throws InvalidKeyException, NoSuchAlgorithmException,

@@ -180,10 +180,8 @@ public class KeyCoder extends Coder{
 	}	
     
 	public static PublicKey getPublicKey(String keyStoreType, String keyStorePath) {
-		PublicKey publicKey;
 		Certificate cer = getCertificate(keyStoreType, keyStorePath);
-		publicKey = cer.getPublicKey();
-		return publicKey;
+		return cer.getPublicKey();
 	}
 	
 	public static Certificate getCertificate(String keyStoreType, String keyStorePath) {

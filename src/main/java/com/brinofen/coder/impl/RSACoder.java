@@ -19,7 +19,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.crypto.BadPaddingException;
-import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
@@ -215,8 +214,6 @@ public abstract class RSACoder extends CipherCoder{
 		PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(keyBytes);
 		KeyFactory keyFactory = KeyFactory.getInstance(KEY_RSA);
 		PrivateKey privateK = keyFactory.generatePrivate(keySpec);
-		Cipher cipher = Cipher.getInstance(cipherAlgorithm);
-		cipher.init(Cipher.ENCRYPT_MODE, privateK);
 		return encryptByPrivateKey(data, privateK, cipherAlgorithm);
     }
     
@@ -249,8 +246,7 @@ public abstract class RSACoder extends CipherCoder{
 	* @throws NoSuchAlgorithmException
 	*/
 	public static Map initKey() throws NoSuchAlgorithmException {
-		KeyPairGenerator keyPairGen;
-		keyPairGen = KeyPairGenerator.getInstance(KEY_RSA);
+		KeyPairGenerator keyPairGen = KeyPairGenerator.getInstance(KEY_RSA);
 		keyPairGen.initialize(2048);
 		KeyPair keyPair = keyPairGen.generateKeyPair();
 		// 公钥
