@@ -35,26 +35,26 @@ public abstract class DESCoder extends CipherCoder {
 	
 	public static byte[] encrypt3DES(byte[] input, byte[] aKey, String cipherAlgorithm, String keyEncoding) throws InvalidKeyException, NoSuchAlgorithmException,
 			BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-				byte[] tmp1 = new byte[8];
-				byte[] tmp2 = new byte[8];
-				System.arraycopy(aKey, 0, tmp1, 0, 8);
-				System.arraycopy(aKey, 8, tmp2, 0, 8);
-				byte[] br = CipherCoder.encrypt(input, toDesKey(tmp1), cipherAlgorithm);
-				br = CipherCoder.decrypt(br, toDesKey(tmp2), cipherAlgorithm);
-				br = CipherCoder.encrypt(br, toDesKey(tmp1), cipherAlgorithm);
-				return br;
+				byte[] key1 = new byte[8];
+				byte[] key2 = new byte[8];
+				System.arraycopy(aKey, 0, key1, 0, 8);
+				System.arraycopy(aKey, 8, key2, 0, 8);
+				byte[] result = CipherCoder.encrypt(input, toDesKey(key1), cipherAlgorithm);
+				result = CipherCoder.decrypt(result, toDesKey(key2), cipherAlgorithm);
+				result = CipherCoder.encrypt(result, toDesKey(key1), cipherAlgorithm);
+				return result;
 	}
 	
 	public static byte[] decrypt3DES(byte[] input, byte[] aKey, String cipherAlgorithm, String keyEncoding) throws InvalidKeyException, NoSuchAlgorithmException,
 			BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-		    byte[] tmp1 = new byte[8];
-		    byte[] tmp2 = new byte[8];
-			System.arraycopy(aKey, 0, tmp1, 0, 8);
-			System.arraycopy(aKey, 8, tmp2, 0, 8);
-			byte[] br = CipherCoder.decrypt(input, toDesKey(tmp1), cipherAlgorithm);
-			br = CipherCoder.encrypt(br, toDesKey(tmp2), cipherAlgorithm);
-			br = CipherCoder.decrypt(br, toDesKey(tmp1), cipherAlgorithm);
-			return br;
+		    byte[] key1 = new byte[8];
+		    byte[] key2 = new byte[8];
+			System.arraycopy(aKey, 0, key1, 0, 8);
+			System.arraycopy(aKey, 8, key2, 0, 8);
+			byte[] result = CipherCoder.decrypt(input, toDesKey(key1), cipherAlgorithm);
+			result = CipherCoder.encrypt(result, toDesKey(key2), cipherAlgorithm);
+			result = CipherCoder.decrypt(result, toDesKey(key1), cipherAlgorithm);
+			return result;
 	}
 	
 	public static String initKey() throws NoSuchAlgorithmException {
